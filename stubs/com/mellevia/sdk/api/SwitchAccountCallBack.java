@@ -1,0 +1,6 @@
+// Stand-in for the game SDK's callback of the same name.
+package com.mellevia.sdk.api;
+
+public interface SwitchAccountCallBack {
+    void finish();
+}
