@@ -11,7 +11,7 @@ public class RewardBundleModel {
     private final Bundle extras;
 
     public RewardBundleModel(Bundle extras) {
-        this.extras = extras == null ? new Bundle() : extras;
+        this.extras = extras;
     }
 
     public String getRewardName() {

@@ -98,7 +98,7 @@ public class FJDADManagerTest {
 
         server = startServer(activity, "stubs/adserver/apps.properties");
         TDSActivity.initAdSdk(events);
-        await(() -> events.size() == 2);
+        await(() -> events.size() == 2 && preloads() == 1);
         server.stop(0);
         TDSActivity.initAdSdk(events);
         await(() -> events.size() == 3);
@@ -114,6 +114,7 @@ public class FJDADManagerTest {
         TDSActivity.showFjdAD(events);
         assertEquals(List.of("onAdShow", "onVideoComplete true", "onAdShow",
                 "onVideoComplete true"), events);
+        await(() -> preloads() == 2);
     }
 
     @Test
@@ -124,6 +125,7 @@ public class FJDADManagerTest {
         FJDADManager.getInstance().showRewardAdWithPreload(activity, events);
         assertEquals(List.of("onVideoLoadComplete", "onAdShow", "onVideoComplete true",
                 "onVideoError 未调用预加载或者预加载未完成"), events);
+        await(() -> preloads() == 2);
     }
 
     @Test
