@@ -1,4 +1,4 @@
-// Stand-in for the rewarded-video ad SDK: a loaded ad plays through once when shown and grants the slot's reward.
+// Stand-in for the rewarded-video ad SDK: a loaded ad plays through each time it is shown and grants the slot's reward.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ public class TTRewardVideoAd {
 
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
-    private boolean shown;
 
     TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
@@ -42,12 +41,7 @@ public class TTRewardVideoAd {
         this.listener = listener;
     }
 
-    /** An ad is shown once; later calls are ignored. */
     public void showRewardVideoAd(Activity activity) {
-        if (shown) {
-            return;
-        }
-        shown = true;
         Bundle extras = new Bundle();
         extras.putString(REWARD_EXTRA_KEY_REWARD_NAME, slot.rewardName);
         extras.putInt(REWARD_EXTRA_KEY_REWARD_AMOUNT, slot.rewardAmount);

@@ -136,20 +136,28 @@ public class FJDADManager {
             @Override
             public void onfinish(String result) {
                 if(TextUtils.isEmpty(result)){
-                    adLifeCallBack.onVideoError("获取广告位id失败");
+                    if(adLifeCallBack!=null){
+                        adLifeCallBack.onVideoError("获取广告位id失败");
+                    }
+                    return;
                 }
                 try {
                     JSONObject resultObj = new JSONObject(result);
                     String code = resultObj.getString("code");
                     // Only the "csj" code is handled. Any other code, or a JSON error caught
-                    // below, ends here without calling adLifeCallBack.
+                    // below, is reported to adLifeCallBack as a video error.
                     if("csj".equals(code)){
                         int adLoadType = resultObj.getInt("AdLoadType");
                         String codeId = resultObj.getString("CodeId");
                         showCsjAd(con,codeId,adLoadType,adLifeCallBack);
+                    }else if(adLifeCallBack!=null){
+                        adLifeCallBack.onVideoError("不支持的广告类型："+code);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(adLifeCallBack!=null){
+                        adLifeCallBack.onVideoError("广告位配置解析失败");
+                    }
                 }
             }
         });
@@ -167,6 +175,8 @@ public class FJDADManager {
 
     private class AdLoadListener implements TTAdNative.RewardVideoAdListener {
         private TTRewardVideoAd mAd;
+        /** Set by the first load callback of this request; the ad is handed over twice. */
+        private boolean mHandled;
         private final Context mActivity;
 
         public AdLoadListener(Context activity) {
@@ -200,9 +210,9 @@ public class FJDADManager {
         }
 
         private void handleAd(TTRewardVideoAd ad) {
-            // While an ad is held and not yet shown, a second load callback for this request is
-            // ignored.
-            if (mAd != null) return;
+            // The load and the cached callbacks hand over the same ad: only the first is shown.
+            if (mHandled) return;
+            mHandled = true;
             mAd = ad;
             // 请在show之前设置监听器
             mAd.setRewardAdInteractionListener(new AdLifeListener(mActivity));
@@ -317,6 +327,7 @@ public class FJDADManager {
                     if(adLifeCallBack!=null){
                         adLifeCallBack.onVideoLoadError("广告位id请求失败");
                     }
+                    return;
                 }
                 try {
                     JSONObject resultObj = new JSONObject(result);
@@ -325,9 +336,14 @@ public class FJDADManager {
                         int adLoadType = resultObj.getInt("AdLoadType");
                         String codeId = resultObj.getString("CodeId");
                         loadCsjAd(con,codeId,adLoadType,adLifeCallBack);
+                    }else if(adLifeCallBack!=null){
+                        adLifeCallBack.onVideoLoadError("不支持的广告类型："+code);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(adLifeCallBack!=null){
+                        adLifeCallBack.onVideoLoadError("广告位配置解析失败");
+                    }
                 }
             }
         });
@@ -435,20 +451,25 @@ public class FJDADManager {
             public void onfinish(String result) {
                 if(TextUtils.isEmpty(result)){
                     // An empty server reply falls back to the config stored under "cwsdk_ad_info".
-                    // Only when both are empty is failed reported.
+                    // When both are empty, failed is reported.
                     result = SpUtil.getString(con,"cwsdk_ad_info","");
                 }
                 if(TextUtils.isEmpty(result)){
-                    callBack.failed("self服务器请求失败");
+                    if(callBack!=null){
+                        callBack.failed("self服务器请求失败");
+                    }
                 }else{
                     try {
                         // If the JSON lacks "csj_app_id" or cannot be parsed, the exception is
-                        // caught and callBack receives neither success nor failed.
+                        // caught and callBack receives failed.
                         JSONObject object = new JSONObject(result);
                         String csjAppid = object.getString("csj_app_id");
                         initCsjAd(con,csjAppid,callBack);
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(callBack!=null){
+                            callBack.failed("广告配置解析失败");
+                        }
                     }
                 }
             }

@@ -128,12 +128,18 @@ public class FJDADManagerTest {
         await(() -> preloads() == 2);
     }
 
-    @Test
-    public void slotWithoutCodeIdFailsToLoad() throws Exception {
+    /** Restarts the server stand-in with the given apps file content. */
+    private File serve(String apps) throws Exception {
         server.stop(0);
         File config = File.createTempFile("apps", ".properties");
-        Files.writeString(config.toPath(), "10086=5001086,1,\n");
+        Files.writeString(config.toPath(), apps);
         server = startServer(activity, config.getPath());
+        return config;
+    }
+
+    @Test
+    public void slotWithoutCodeIdFailsToLoad() throws Exception {
+        File config = serve("10086=5001086,1,\n");
 
         TDSActivity.showFjdAD(events);
         await(() -> !events.isEmpty());
@@ -141,6 +147,16 @@ public class FJDADManagerTest {
         await(() -> events.size() == 2);
         assertEquals(List.of("onVideoError code id is empty",
                 "onVideoLoadError code id is empty"), events);
+        assertTrue(config.delete());
+    }
+
+    @Test
+    public void slotReplyWithoutANumericLoadTypeFailsTheShow() throws Exception {
+        File config = serve("10086=5001086,fast,945001086\n");
+
+        TDSActivity.showFjdAD(events);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("onVideoError 广告位配置解析失败"), events);
         assertTrue(config.delete());
     }
 
