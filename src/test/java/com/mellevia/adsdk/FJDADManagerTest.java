@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.selmevio.tdsurvival.TDSActivity;
+import com.selmevio.tdsurvival.TDSActivityTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import adserver.AdConfigServer;
 
@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,13 +59,7 @@ public class FJDADManagerTest {
 
     /** How many ads have been preloaded into the cache. */
     public static int preloads() {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FJDADManager")) {
-            if (item.msg.equals("预加载广告完成")) {
-                count++;
-            }
-        }
-        return count;
+        return Collections.frequency(TDSActivityTest.logs("FJDADManager"), "预加载广告完成");
     }
 
     @Before

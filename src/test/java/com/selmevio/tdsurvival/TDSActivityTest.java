@@ -49,7 +49,7 @@ public class TDSActivityTest {
     }
 
     /** What the tag's log lines say, in order. */
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             msgs.add(item.msg);
