@@ -52,13 +52,13 @@ public class FJDADManager {
         }
         return instance;
     }
-    private TTRewardVideoAd myPrelaodAd;
+    private TTRewardVideoAd myPreloadAd;
 
     /**
      * 使用缓存中的广告 显示广告界面
      */
     public void showRewardAdWithPreload(final Context con, FjdAdLifeCallBack adLifeCallBack) {
-        if(myPrelaodAd == null){
+        if(myPreloadAd == null){
             if(adLifeCallBack!=null){
                 adLifeCallBack.onVideoError("未调用预加载或者预加载未完成");
             }
@@ -66,12 +66,12 @@ public class FJDADManager {
         }
         this.fjdAdLifeCallBack = adLifeCallBack;
         // 请在show之前设置监听器
-        myPrelaodAd.setRewardAdInteractionListener(new AdLifeListener(con));
+        myPreloadAd.setRewardAdInteractionListener(new AdLifeListener(con));
         // 展示激励视频广告
-        myPrelaodAd.showRewardVideoAd((Activity)con);
+        myPreloadAd.showRewardVideoAd((Activity)con);
         // The cached ad is cleared after it is shown, so it is shown once. The next cache fill
         // comes from onAdClose.
-        myPrelaodAd = null;
+        myPreloadAd = null;
     }
 
     /**
@@ -79,7 +79,7 @@ public class FJDADManager {
      *
      * @param con
      */
-    private void loadCsjAd(final Context con,String codeId,int adLoadType,final FjdAdLoadCallBack adLifeCallBack){
+    private void loadCsjAd(final Context con,String codeId,int adLoadType,final FjdAdLoadCallBack adLoadCallBack){
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(con.getApplicationContext());
         adNative.loadRewardVideoAd(new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -89,8 +89,8 @@ public class FJDADManager {
                 .build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if(adLifeCallBack!=null){
-                    adLifeCallBack.onVideoLoadError(message);
+                if(adLoadCallBack!=null){
+                    adLoadCallBack.onVideoLoadError(message);
                 }
             }
 
@@ -109,9 +109,9 @@ public class FJDADManager {
                 LogUtil.debugLog(TAG,"预加载广告完成");
                 // The ad is cached only once the video has finished caching. onRewardVideoAdLoad
                 // leaves it unset, so showRewardAd cannot pick up a half-loaded ad.
-                myPrelaodAd = ad;
-                if(adLifeCallBack!=null){
-                    adLifeCallBack.onVideoLoadComplete();
+                myPreloadAd = ad;
+                if(adLoadCallBack!=null){
+                    adLoadCallBack.onVideoLoadComplete();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class FJDADManager {
         // path report to it.
         this.fjdAdLifeCallBack = adLifeCallBack;
         // A cached ad is preferred, which avoids a server query and a network load.
-        if(myPrelaodAd!=null){
+        if(myPreloadAd!=null){
             LogUtil.debugLog(TAG,"展示预加载广告");
             // 如果有缓存的广告 那么优先使用缓存的广告获取
             showRewardAdWithPreload(con,adLifeCallBack);
@@ -315,17 +315,17 @@ public class FJDADManager {
      * 预加载广告
      *
      * @param con
-     * @param adLifeCallBack
+     * @param adLoadCallBack
      */
-    public void loadRewardAd(final Context con, final FjdAdLoadCallBack adLifeCallBack){
-        // The server picks the slot each time. A null adLifeCallBack is allowed and silences every
+    public void loadRewardAd(final Context con, final FjdAdLoadCallBack adLoadCallBack){
+        // The server picks the slot each time. A null adLoadCallBack is allowed and silences every
         // load result.
         ADFeedback.queryAd(con, getSelfAppid(con), new NetworkCallback() {
             @Override
             public void onfinish(String result) {
                 if(TextUtils.isEmpty(result)){
-                    if(adLifeCallBack!=null){
-                        adLifeCallBack.onVideoLoadError("广告位id请求失败");
+                    if(adLoadCallBack!=null){
+                        adLoadCallBack.onVideoLoadError("广告位id请求失败");
                     }
                     return;
                 }
@@ -335,14 +335,14 @@ public class FJDADManager {
                     if("csj".equals(code)){
                         int adLoadType = resultObj.getInt("AdLoadType");
                         String codeId = resultObj.getString("CodeId");
-                        loadCsjAd(con,codeId,adLoadType,adLifeCallBack);
-                    }else if(adLifeCallBack!=null){
-                        adLifeCallBack.onVideoLoadError("不支持的广告类型："+code);
+                        loadCsjAd(con,codeId,adLoadType,adLoadCallBack);
+                    }else if(adLoadCallBack!=null){
+                        adLoadCallBack.onVideoLoadError("不支持的广告类型："+code);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    if(adLifeCallBack!=null){
-                        adLifeCallBack.onVideoLoadError("广告位配置解析失败");
+                    if(adLoadCallBack!=null){
+                        adLoadCallBack.onVideoLoadError("广告位配置解析失败");
                     }
                 }
             }
@@ -431,7 +431,7 @@ public class FJDADManager {
                     callBack.success();
                 }
 
-                // After a successful init, one ad is preloaded into the cache. adLifeCallBack is
+                // After a successful init, one ad is preloaded into the cache. The load callback is
                 // null here, so load errors go unreported.
                 loadRewardAd(con,null);
             }
