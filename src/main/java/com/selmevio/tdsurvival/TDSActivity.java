@@ -29,7 +29,7 @@ import java.util.Calendar;
 public class TDSActivity extends UnityPlayerActivity {
     public final static int    MIN_CLICK_DELAY_TIME = 1000;
     private static       long   lastClickTime        = 0;
-    private static       Activity mContent;
+    private static       Activity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,14 +37,14 @@ public class TDSActivity extends UnityPlayerActivity {
         MStaticFunc.getAndStaticInstance(this);// 初始化
         // The static methods below act through this activity. Before onCreate it is null, and the
         // exception runOnUiThread then throws is caught and printed.
-        mContent = this;
+        mContext = this;
         Log.i("Unity", "TDS MStaticFunc getAndStaticInstance");
         initSdk();
         FjdSdk.onActivityCreate(this);
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
@@ -188,10 +188,10 @@ public class TDSActivity extends UnityPlayerActivity {
             lastClickTime = currentTime;
 
             // The login call, its toast and the exit path all run on the UI thread.
-            mContent.runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FjdSdk.login(mContent, new LoginCallBack() {
+                    FjdSdk.login(mContext, new LoginCallBack() {
                         @Override
                         public void success(String userName, String userId, String token) {
                             Log.i("Unity",
@@ -205,12 +205,12 @@ public class TDSActivity extends UnityPlayerActivity {
                         @Override
                         public void failed(String msg) {
                             UnityPlayer.UnitySendMessage("SdkMng", "FjdLoginFail", msg);
-                            Toast.makeText(mContent, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void exit() {
-                            mContent.finish();
+                            mContext.finish();
                         }
                     }, true);
                 }
@@ -221,7 +221,7 @@ public class TDSActivity extends UnityPlayerActivity {
         }
     }
 
-    public static void callCHPay(String mOrderId, float mPrice, String mPayExt, String tcbProductId, String tcbProductName, String customInfo ) {
+    public static void callCHPay(String orderId, float price, String payExt, String tcbProductId, String tcbProductName, String customInfo ) {
         try {
 
             final PayCallBack payCallBack = new PayCallBack() {
@@ -235,10 +235,10 @@ public class TDSActivity extends UnityPlayerActivity {
                 @Override
                 public void failed(final String msg) {
 
-                    mContent.runOnUiThread(new Runnable() {
+                    mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(mContent, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                             UnityPlayer.UnitySendMessage("SdkMng", "FjdPayFail",msg);
 
                         }
@@ -246,19 +246,19 @@ public class TDSActivity extends UnityPlayerActivity {
                 }
             };
             final GameMoneyInfo info = new GameMoneyInfo();
-            info.gameOrderNo = mOrderId;
-            // mPayExt is sent as the role id and customInfo as the pay extra.
+            info.gameOrderNo = orderId;
+            // payExt is sent as the role id and customInfo as the pay extra.
             info.gamePayExtra = customInfo;
-            info.money = mPrice;
-            info.roleId = mPayExt;
+            info.money = price;
+            info.roleId = payExt;
             info.productId = tcbProductId;
             info.productName = tcbProductName;
 
             // The order is filled in at call time, but payment starts later on the UI thread.
-            mContent.runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FjdSdk.onlinePay(mContent, info , payCallBack);
+                    FjdSdk.onlinePay(mContext, info , payCallBack);
                 }
             });
         } catch (Exception e) {
@@ -277,12 +277,12 @@ public class TDSActivity extends UnityPlayerActivity {
     public static void initAdSdk(final FjdAdInitCallBack adCB) {
         try {
 
-            mContent.runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Initialisation is posted to the UI thread, and the caller's callback goes
                     // straight to FJDADManager.
-                    FJDADManager.getInstance().init(mContent, adCB);
+                    FJDADManager.getInstance().init(mContext, adCB);
                 }
             });
         } catch (Exception e) {
@@ -293,12 +293,12 @@ public class TDSActivity extends UnityPlayerActivity {
     public static void showFjdAD(final FjdAdLifeCallBack adCB) {
         try {
 
-            mContent.runOnUiThread(new Runnable() {
+            mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The rewarded ad is shown from the UI thread. Its lifecycle events go to the
                     // caller's callback.
-                    FJDADManager.getInstance().showRewardAd(mContent, adCB);
+                    FJDADManager.getInstance().showRewardAd(mContext, adCB);
                 }
             });
         } catch (Exception e) {
