@@ -2,6 +2,7 @@ package com.selmevio.tdsurvival;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class MStaticFunc {
 	
 	public static void UnityCallShake(Activity android_activity, long milliseconds) {
 		Activity an = android_activity == null?mContext:android_activity;
-		Vibrator vibrator =  (Vibrator) an.getApplication().getSystemService(an.VIBRATOR_SERVICE);
+		Vibrator vibrator =  (Vibrator) an.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds);
 	}
 
