@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The rewarded-video jobs (J9 to J11), through TDSActivity and FJDADManager. */
+/** The rewarded-video jobs, through TDSActivity and FJDADManager. */
 @RunWith(RobolectricTestRunner.class)
 public class FJDADManagerTest {
     private TDSActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The jobs that Unity's scripts start through TDSActivity and MStaticFunc (J1 to J8). */
+/** The jobs that Unity's scripts start through TDSActivity and MStaticFunc. */
 @RunWith(RobolectricTestRunner.class)
 public class TDSActivityTest {
     private ActivityController<TDSActivity> controller;
