@@ -12,7 +12,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.LocationProvider;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -422,10 +421,9 @@ public class FJDADManager {
                         .build(), new TTAdSdk.InitCallback() {
             @Override
             public void success() {
-                TTAdManager ttAdManager = TTAdSdk.getAdManager();
                 // Permissions are requested only after the SDK reports successful init, and before
                 // the caller is told about success.
-                ttAdManager.requestPermissionIfNecessary(con);
+                TTAdSdk.getAdManager().requestPermissionIfNecessary(con);
                 Log.i(TAG, "success: "+TTAdSdk.isInitSuccess());
                 if(callBack!=null){
                     callBack.success();
